@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
-import java.util.jar.Manifest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -30,8 +29,7 @@ class PrepareJarsTest {
 
   private Attributes manifest(String jarName) throws Exception {
     try (JarInputStream in = new JarInputStream(new FileInputStream(tmp.resolve("dist").resolve(jarName).toFile()))) {
-      Manifest manifest = in.getManifest();
-      return manifest.getMainAttributes();
+      return in.getManifest().getMainAttributes();
     }
   }
 
