@@ -16,10 +16,9 @@ public class FileUtil {
   }
 
   /**
-   * Copies the file under its own name into dir, making dir when it is not there yet.
+   * Copies the file under its own name into dir.
    */
   public static void copyToDir(File file, Path dir, CopyOption... options) throws IOException {
-    Files.createDirectories(dir);
     Files.copy(file.toPath(), dir.resolve(file.getName()), options);
   }
 }

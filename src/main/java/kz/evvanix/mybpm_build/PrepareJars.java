@@ -61,6 +61,9 @@ public class PrepareJars {
   }
 
   private void execute() throws Exception {
+    Files.createDirectories(projectJars);
+    Files.createDirectories(externJars);
+
     for (File jar : jars) {
       FileUtil.copyToDir(jar, FileUtil.isParent(rootDir, jar) ? projectJars : externJars, StandardCopyOption.COPY_ATTRIBUTES);
     }

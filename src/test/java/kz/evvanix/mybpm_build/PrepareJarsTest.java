@@ -62,6 +62,13 @@ class PrepareJarsTest {
   }
 
   @Test
+  void onlyProjectJars() throws Exception {
+    PrepareJars.main(args("-jar", jar("root/a.jar")));
+
+    assertEquals("project/a.jar", manifest("app.jar").getValue(Attributes.Name.CLASS_PATH));
+  }
+
+  @Test
   void mainClass() throws Exception {
     PrepareJars.main(args("-main-class", PrepareJars.class.getName(), "-jar", jar("root/a.jar"), "-jar", jar("lib/b.jar")));
     assertEquals(PrepareJars.class.getName(), manifest("app.jar").getValue(Attributes.Name.MAIN_CLASS));
