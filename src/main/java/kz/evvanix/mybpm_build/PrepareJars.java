@@ -68,17 +68,23 @@ public class PrepareJars {
       FileUtil.copyToDir(jar, FileUtil.isParent(rootDir, jar) ? projectJars : externJars, StandardCopyOption.COPY_ATTRIBUTES);
     }
 
-    List<Path> projectJarList = Files.list(projectJars)
-        .filter(fn -> fn.toFile().getName().toLowerCase().endsWith(".jar"))
-        .sorted()
-        .collect(Collectors.toList())
-        ;
+    List<Path> projectJarList;
+    try (Stream<Path> projectJarFiles = Files.list(projectJars)) {
+      projectJarList = projectJarFiles
+          .filter(fn -> fn.toFile().getName().toLowerCase().endsWith(".jar"))
+          .sorted()
+          .collect(Collectors.toList())
+          ;
+    }
 
-    List<Path> externJarList = Files.list(externJars)
-        .filter(fn -> fn.toFile().getName().toLowerCase().endsWith(".jar"))
-        .sorted()
-        .collect(Collectors.toList())
-        ;
+    List<Path> externJarList;
+    try (Stream<Path> externJarFiles = Files.list(externJars)) {
+      externJarList = externJarFiles
+          .filter(fn -> fn.toFile().getName().toLowerCase().endsWith(".jar"))
+          .sorted()
+          .collect(Collectors.toList())
+          ;
+    }
 
     // Project jars come before extern jars, each sorted by name. Paths are relative to distDir
     // because the main jar lies there, e.g. "project/a.jar".
